@@ -92,7 +92,7 @@ public class Heyzap {
         InterstitialAd.setOnStatusListener(new HeyzapAds.OnStatusListener() {
             @Override
             public void onShow(String tag) {
-                nativeCallback(HeyzapCallback.HZINTERSTITIAL_SHOW.ordinal(), tag);
+                resultCallback(HeyzapCallback.HZINTERSTITIAL_SHOW.ordinal(), tag);
             }
             @Override
             public void onHide(String tag) {
@@ -499,8 +499,7 @@ public class Heyzap {
 
     //Adjust for Video Views
     public static void disableInterstitialForSeconds(int seconds) {
-        // The multiplication is done in int before widening to long.
-        long secondsToMS = seconds * 1000; //represent in milliseconds for easy comparison
+        long secondsToMS = seconds * 1000L; //represent in milliseconds for easy comparison
         long currTime = System.currentTimeMillis();
         long disableUntilTime = currTime + secondsToMS;
 
