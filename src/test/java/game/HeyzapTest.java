@@ -16,6 +16,7 @@ import com.heyzap.sdk.ads.VideoAd;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -75,7 +76,12 @@ public class HeyzapTest {
         assertNotNull(HeyzapAds.networkCallbackListener);
 
         final Activity plain = Robolectric.buildActivity(Activity.class).get();
-        assertThrows(IllegalArgumentException.class, () -> Heyzap.onCreate(plain, "game-publisher-id"));
+        assertThrows(IllegalArgumentException.class, new ThrowingRunnable() {
+            @Override
+            public void run() {
+                Heyzap.onCreate(plain, "game-publisher-id");
+            }
+        });
     }
 
     @Test
