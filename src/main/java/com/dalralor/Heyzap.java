@@ -81,7 +81,7 @@ public class Heyzap {
         // runOnGLThread casts the stored activity to AndroidActivityWithGLThread, so any other
         // activity is rejected here instead of failing later.
         if (!(activity instanceof AndroidActivityWithGLThread)) {
-            throw new IllegalArgumentException("Must inherit from AndroidActivityWithGLThead");
+            throw new IllegalArgumentException("Must inherit from AndroidActivityWithGLThread");
         }
         // Held weakly so the activity can be collected; once it is, all posted work and callbacks
         // are dropped silently.
